@@ -1,0 +1,104 @@
+package com.alravik.bonnie.card_front.video;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alravik.dolly.Spartans.R;
+
+/**
+ * Inflates media_controller into BaseMediaController, assigns its controls and forwards their
+ * events to the base class handlers.
+ */
+public final class BonnieMediaController_
+        extends BaseMediaController
+        implements org.a.a.c.a_2, org.a.a.c.b_2 {
+
+    private boolean inflated = false;
+    private final org.a.a.c.c_2 onViewChangedNotifier = new org.a.a.c.c_2();
+
+    public BonnieMediaController_(Context context) {
+        super(context);
+        injectDependencies();
+    }
+
+    public BonnieMediaController_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        injectDependencies();
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!inflated) {
+            inflated = true;
+            inflate(getContext(), R.layout.media_controller, this);
+            onViewChangedNotifier.a((org.a.a.c.a_2) this);
+        }
+        super.onFinishInflate();
+    }
+
+    /**
+     * previousNotifier is passed back in the last step, so the registration sits between these two
+     * calls. Keep them in this order.
+     */
+    private void injectDependencies() {
+        org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(onViewChangedNotifier);
+        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.a.a.c.c_2.a(previousNotifier);
+    }
+
+    public static BaseMediaController build(Context context) {
+        BonnieMediaController_ instance = new BonnieMediaController_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
+    public void a(org.a.a.c.a_2 hasViews) {
+        playPauseButton = (ImageButton) hasViews.a(R.id.btn_play_pause);
+        seekBar = (SeekBar) hasViews.a(R.id.player_seekbar);
+        currentTimeText = (TextView) hasViews.a(R.id.tv_current_time);
+        endTimeText = (TextView) hasViews.a(R.id.tv_end_time);
+        // Each control is optional. One missing from the layout stays null and gets no listener.
+        if (playPauseButton != null) {
+            playPauseButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    BonnieMediaController_.this.onPlayPauseClicked();
+                }
+            });
+        }
+        if (seekBar != null) {
+            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    // fromUser is dropped, so onSeekProgressChanged runs for progress set by
+                    // playback as well as by the user.
+                    BonnieMediaController_.this.onSeekProgressChanged(seekBar, progress);
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                    BonnieMediaController_.this.onStartSeeking();
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    BonnieMediaController_.this.onStopSeeking();
+                }
+            });
+        }
+        // This is called only after the fields and listeners are assigned, so setupControls can
+        // use them.
+        setupControls();
+    }
+
+}

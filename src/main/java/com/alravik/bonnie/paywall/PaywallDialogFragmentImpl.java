@@ -1,0 +1,187 @@
+package com.alravik.bonnie.paywall;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alravik.bonnie.config.ArticleSessionFactory;
+import com.alravik.bonnie.models.cards.Card;
+import com.alravik.dolly.Spartans.R;
+
+/**
+ * Concrete PaywallDialogFragment that reads arguments and saved state, binds views by id and wires
+ * clicks. Create instances through builder().
+ */
+public final class PaywallDialogFragmentImpl
+    extends PaywallDialogFragment
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+
+    private View contentView;
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in only while initialize registers this listener, so the
+        // registration lands on this fragment's viewInjector. The previous notifier is restored
+        // afterwards.
+        final org.androidannotations.api.view.OnViewChangedNotifier previousViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
+        initialize(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewInjector);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        return (contentView == null) ? null : contentView.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
+        // The layout is inflated only when super supplies no view.
+        if (contentView == null) {
+            contentView = inflater.inflate(R.layout.fragment_paywall_dialog, container, false);
+        }
+        return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // View references are dropped with the view. onViewChanged binds them again when a new
+        // view is created.
+        contentView = null;
+        overlayView = null;
+        paywallView = null;
+        dialogContainer = null;
+        articleContainer = null;
+        taglineView = null;
+        optionsButton = null;
+        noThanksView = null;
+        alreadySubscriberView = null;
+        loginView = null;
+    }
+
+    private void initialize(Bundle savedInstanceState) {
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        readArguments();
+        // Must be set here, in onCreate, because bindPaywallViews reads its strings during
+        // onViewCreated.
+        this.appConfig = ArticleSessionFactory.getInstance(getActivity());
+        restoreState(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Runs after super so the view exists, and triggers onViewChanged.
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    }
+
+    public static PaywallDialogFragmentBuilder builder() {
+        return new PaywallDialogFragmentBuilder();
+    }
+
+    @Override
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+        // These views are not null-checked, but bindPaywallViews uses them, so the layout must
+        // contain these ids.
+        overlayView = finder.internalFindViewById(R.id.overlay);
+        paywallView = finder.internalFindViewById(R.id.paywall);
+        dialogContainer = (FrameLayout)finder.internalFindViewById(R.id.dialog_container);
+        articleContainer = (FrameLayout)finder.internalFindViewById(R.id.article_container);
+        taglineView = (TextView)finder.internalFindViewById(R.id.tv_tagline);
+        optionsButton = (Button)finder.internalFindViewById(R.id.btn_options);
+        noThanksView = (TextView)finder.internalFindViewById(R.id.tv_no_thanks);
+        alreadySubscriberView = (TextView)finder.internalFindViewById(R.id.tv_already_subscriber);
+        loginView = (TextView)finder.internalFindViewById(R.id.tv_login);
+        View loginContainer = finder.internalFindViewById(R.id.login_container);
+
+        if (loginContainer != null) {
+            loginContainer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PaywallDialogFragmentImpl.this.showLoginDialog();
+                }
+            });
+        }
+
+        if (noThanksView != null) {
+            noThanksView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PaywallDialogFragmentImpl.this.dismissIfCancelable();
+                }
+            });
+        }
+
+        if (optionsButton != null) {
+            optionsButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PaywallDialogFragmentImpl.this.openSubscriptionOptions();
+                }
+            });
+        }
+
+        // Runs last, once every view is found and every listener is attached.
+        bindPaywallViews();
+    }
+
+    /**
+     * The argument keys must match the ones readArguments looks for.
+     */
+    public static class PaywallDialogFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<PaywallDialogFragmentBuilder, PaywallDialogFragment> {
+
+        public PaywallDialogFragment build() {
+            PaywallDialogFragmentImpl fragment_ = new PaywallDialogFragmentImpl();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public PaywallDialogFragmentBuilder card(Card card) {
+            // The card travels as a Serializable argument.
+            args.putSerializable("card", card);
+            return this;
+        }
+
+        public PaywallDialogFragmentBuilder overridePaywall(boolean overridePaywall) {
+            args.putBoolean("overridePaywall", overridePaywall);
+            return this;
+        }
+    }
+
+    /**
+     * A missing key leaves the field at its default: a null card, or false for overridePaywall.
+     */
+    private void readArguments() {
+        Bundle args = getArguments();
+        if (args != null) {
+            if (args.containsKey("card")) {
+                card = (Card)args.getSerializable("card");
+            }
+            if (args.containsKey("overridePaywall")) {
+                overridePaywall = (boolean)args.getBoolean("overridePaywall");
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only overridePaywall is saved. The card is read again from the arguments on recreation.
+        outState.putBoolean("overridePaywall", overridePaywall);
+    }
+
+    private void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // restoreState runs after readArguments, so a saved value overrides the argument.
+            overridePaywall = (boolean)savedInstanceState.getBoolean("overridePaywall");
+        }
+    }
+}
