@@ -115,7 +115,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
             // dialogHelper must already be set when super.onCreate returns.
             dialogHelper.showInitialDialogs();
             // The callback opens the create-or-link account screen.
-            SamAccountManager.promptAccountLink(this, () -> CreateOrLinkAccountActivity_.intentBuilder(this).a());
+            SamAccountManager.promptAccountLink(this, () -> CreateOrLinkAccountActivity_.intentBuilder(this).start());
         }
     }
 
@@ -216,8 +216,8 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
             this.billingProcessor = new BillingProcessor(this, appConfig.getBillingKey(), new PurchaseListener() {
                 @Override
                 public void onPurchasesLoaded() {
-                    for (String sku : billingProcessor.e()) {
-                        TransactionDetails purchase = billingProcessor.e(sku);
+                    for (String sku : billingProcessor.listOwnedSubscriptions()) {
+                        TransactionDetails purchase = billingProcessor.getSubscriptionTransactionDetails(sku);
                         SubscriptionManager.savePurchase(new PurchaseRecord(purchase));
                     }
                 }
@@ -247,12 +247,12 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
         Log.d("BonnieActivity", "onDestroy()");
 
         if (billingProcessor != null) {
-            billingProcessor.c();
+            billingProcessor.release();
         }
 
         drawerAdapter = null;
         drawerController = null;
-        drawerLayout.b(drawerToggle);
+        drawerLayout.removeDrawerListener(drawerToggle);
 
         super.onDestroy();
     }
@@ -274,8 +274,8 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
 
         Log.d("BonnieActivity", "onStart()");
 
-        if (!EventBus.a().b(bannerManager))
-            EventBus.a().a(bannerManager);
+        if (!EventBus.getDefault().isRegistered(bannerManager))
+            EventBus.getDefault().register(bannerManager);
 
         j.a(getApplicationContext());
 
@@ -301,7 +301,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
         super.onStop();
 
         unregisterReceiver(connectivityReceiver);
-        EventBus.a().c(bannerManager);
+        EventBus.getDefault().unregister(bannerManager);
     }
 
     private void initAds() {
@@ -317,9 +317,9 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
 
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.content_frame, fragment)
-                .c();
+                .beginTransaction()
+                .replace(R.id.content_frame, fragment)
+                .commit();
     }
 
     /**
@@ -340,7 +340,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         updateActionBarLogo();
@@ -366,7 +366,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
             actionBar.setLogo(logo);
             displayLogo = true;
         } else if (currentSection.isHomeSection) {
-            actionBar.setLogo(android.support.v4.a.a_2.a(this, R.drawable.logo_opaque));
+            actionBar.setLogo(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.logo_opaque));
             displayLogo = true;
         } else {
             actionBar.setTitle(currentSection.getParentOrThisName());
@@ -402,7 +402,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
 
         currentSection = section;
 
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         drawerController.setCurrentSection(section);
 
@@ -459,7 +459,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
         if (drawerToggle.isDrawerIndicatorEnabled() && drawerToggle.onOptionsItemSelected(item))
             return true;
 
-        if (item.getItemId() == android.R.id.home && getSupportFragmentManager().b())
+        if (item.getItemId() == android.R.id.home && getSupportFragmentManager().popBackStackImmediate())
             return true;
 
         return super.onOptionsItemSelected(item);
@@ -536,7 +536,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
 }

@@ -376,7 +376,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel>
     }
 
     @Override
-    protected void loadOfflineData(io.realm.g_2 rc, RealmSectionData realmData) {
+    protected void loadOfflineData(io.realm.Realm rc, RealmSectionData realmData) {
         // Offline data goes through onCardsLoaded, so it gets the same empty, layout and timing
         // handling.
         MultipleCardContainer container = section.getOfflineData(rc).asCardContainer();

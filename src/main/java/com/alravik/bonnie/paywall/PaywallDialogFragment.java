@@ -86,7 +86,7 @@ public class PaywallDialogFragment extends BaseDialogFragment implements UserDat
 
             Log.d("PaywallDialogFragment", "Generating fragment");
             contentFragment = card.generateFragment(false);
-            getChildFragmentManager().a().b(articleContainer.getId(), contentFragment).c();
+            getChildFragmentManager().beginTransaction().replace(articleContainer.getId(), contentFragment).commit();
             // Don't allow the dialog to be cancelled: this also hides the "No Thanks" button.
             setCancelable(false);
 

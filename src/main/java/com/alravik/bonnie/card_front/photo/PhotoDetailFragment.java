@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alravik.bonnie.app.ArticleSessionFactory;
+import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.bonnie.models.cards.Slide;
 import com.alravik.dolly.Spartans.R;
 import com.qozix.tileview.TileView;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.alravik.bonnie.app.ArticleSessionFactory;
+import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.bonnie.models.cards.GalleryCard;
 import com.alravik.bonnie.models.cards.Slide;
 import com.alravik.bonnie.utils.ActivityHelper;

@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import com.alravik.bonnie.app.AppConfig;
+import com.alravik.bonnie.config.AppConfig;
 import com.alravik.bonnie.models.cards.GalleryCard;
 import com.alravik.bonnie.models.cards.Slide;
 import com.alravik.bonnie.utils.DisplayUtils;
@@ -19,6 +19,7 @@ import com.alravik.dolly.Spartans.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 /**
  * Grid of a gallery's slides in which the first item fills a whole row. The fields are
@@ -38,6 +39,14 @@ public class PhotoGridFragment extends Fragment implements View.OnClickListener,
     AppConfig tracker;
 
     DrawerStateHelper selectionHandler;
+
+    // The trace that New Relic's instrumentation hands this fragment.
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
 
     void setUpGrid() {
 
@@ -84,15 +93,15 @@ public class PhotoGridFragment extends Fragment implements View.OnClickListener,
 
             int mAnimationTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
             //Wrap the adapter in the animation adapters
-            b.a.b.a.a.a_2 slideAnimatedAdapter = new b.a.b.a.a.a_2(adapter);
-            slideAnimatedAdapter.a(mAnimationTime);
-            slideAnimatedAdapter.a(new OvershootInterpolator());
+            jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter slideAnimatedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);
+            slideAnimatedAdapter.setDuration(mAnimationTime);
+            slideAnimatedAdapter.setInterpolator(new OvershootInterpolator());
 
-            b.a.b.a.a.c_2 animatedAdapterWrapper = new b.a.b.a.a.c_2(
+            jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter animatedAdapterWrapper = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(
                     slideAnimatedAdapter);
 
-            animatedAdapterWrapper.a(mAnimationTime);
-            animatedAdapterWrapper.a(new OvershootInterpolator());
+            animatedAdapterWrapper.setDuration(mAnimationTime);
+            animatedAdapterWrapper.setInterpolator(new OvershootInterpolator());
 
             // galleryCard must be non-null here. Items go to the inner adapter, while the
             // RecyclerView receives the outer wrapper.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.alravik.bonnie.ScoreboardType;
-import com.alravik.bonnie.app.AppConfig;
+import com.alravik.bonnie.config.AppConfig;
 import com.alravik.bonnie.drawer.SectionNavigator;
 import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.models.scoreboard.GameStatus;

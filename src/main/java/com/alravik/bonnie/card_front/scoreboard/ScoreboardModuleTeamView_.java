@@ -14,10 +14,10 @@ import com.alravik.dolly.Spartans.R;
  */
 public final class ScoreboardModuleTeamView_
         extends ScoreboardTeamView
-        implements org.a.a.c.a_2, org.a.a.c.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private boolean inflated = false;
-    private final org.a.a.c.c_2 onViewChangedNotifier = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public ScoreboardModuleTeamView_(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public final class ScoreboardModuleTeamView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.scoreboard_module_team, this);
-            onViewChangedNotifier.a((org.a.a.c.a_2) this);
+            onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
         }
         super.onFinishInflate();
     }
@@ -49,9 +49,9 @@ public final class ScoreboardModuleTeamView_
     private void init() {
         // previousNotifier is handed back in the last step, so the registration below sits between
         // these two calls. Keep the three in this order.
-        org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(onViewChangedNotifier);
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
-        org.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -65,20 +65,20 @@ public final class ScoreboardModuleTeamView_
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked, so a wrong T fails with ClassCastException where the result is
         // assigned. A missing id yields null.
         return ((T) findViewById(id));
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
-        teamName = (TextView) hasViews.a(R.id.team_name);
-        teamRank = (TextView) hasViews.a(R.id.team_rank);
-        teamScore = (TextView) hasViews.a(R.id.team_score);
-        teamRecord = (TextView) hasViews.a(R.id.team_record);
-        teamImage = (ImageView) hasViews.a(R.id.team_image);
-        possessionIndicator = (ImageView) hasViews.a(R.id.possession_indicator);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        teamName = (TextView) hasViews.internalFindViewById(R.id.team_name);
+        teamRank = (TextView) hasViews.internalFindViewById(R.id.team_rank);
+        teamScore = (TextView) hasViews.internalFindViewById(R.id.team_score);
+        teamRecord = (TextView) hasViews.internalFindViewById(R.id.team_record);
+        teamImage = (ImageView) hasViews.internalFindViewById(R.id.team_image);
+        possessionIndicator = (ImageView) hasViews.internalFindViewById(R.id.possession_indicator);
     }
 
 }

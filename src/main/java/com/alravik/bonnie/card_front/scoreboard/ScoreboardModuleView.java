@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alravik.bonnie.app.ArticleSessionFactory;
+import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.dolly.Spartans.R;
 
 /**
@@ -13,10 +13,10 @@ import com.alravik.dolly.Spartans.R;
  */
 public final class ScoreboardModuleView
         extends ScoreboardModuleBase
-        implements org.a.a.c.a_2, org.a.a.c.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private boolean inflated = false;
-    private final org.a.a.c.c_2 onViewChangedNotifier = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public ScoreboardModuleView(Context context) {
         super(context);
@@ -38,40 +38,40 @@ public final class ScoreboardModuleView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.scoreboard_module_view, this);
-            onViewChangedNotifier.a((org.a.a.c.a_2) this);
+            onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
         }
         super.onFinishInflate();
     }
 
     private void init() {
-        org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(onViewChangedNotifier);
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // This is assigned in the constructor so that openFront has sectionFinder before any link
         // can be tapped.
         sectionFinder = ArticleSessionFactory.getInstance(getContext());
-        org.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
-        awayTeam = (ScoreboardTeamView) hasViews.a(R.id.away_team);
-        homeTeam = (ScoreboardTeamView) hasViews.a(R.id.home_team);
-        topInfoText = (TextView) hasViews.a(R.id.info_text_top);
-        liveInfoText = (TextView) hasViews.a(R.id.info_text_live);
-        bottomInfoText = (TextView) hasViews.a(R.id.info_text_bottom);
-        sportNameText = (TextView) hasViews.a(R.id.sport_name);
-        titleText = (TextView) hasViews.a(R.id.game_on_title);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        awayTeam = (ScoreboardTeamView) hasViews.internalFindViewById(R.id.away_team);
+        homeTeam = (ScoreboardTeamView) hasViews.internalFindViewById(R.id.home_team);
+        topInfoText = (TextView) hasViews.internalFindViewById(R.id.info_text_top);
+        liveInfoText = (TextView) hasViews.internalFindViewById(R.id.info_text_live);
+        bottomInfoText = (TextView) hasViews.internalFindViewById(R.id.info_text_bottom);
+        sportNameText = (TextView) hasViews.internalFindViewById(R.id.sport_name);
+        titleText = (TextView) hasViews.internalFindViewById(R.id.game_on_title);
         // The link and container views are optional. A layout without one of these ids simply gets
         // no listener for it.
-        View scoreboardLink = hasViews.a(R.id.scoreboard_link);
-        View scheduleLink = hasViews.a(R.id.schedule_link);
-        View standingsLink = hasViews.a(R.id.standings_link);
-        View scoreboardContainer = hasViews.a(R.id.scoreboard_container);
+        View scoreboardLink = hasViews.internalFindViewById(R.id.scoreboard_link);
+        View scheduleLink = hasViews.internalFindViewById(R.id.schedule_link);
+        View standingsLink = hasViews.internalFindViewById(R.id.standings_link);
+        View scoreboardContainer = hasViews.internalFindViewById(R.id.scoreboard_container);
         if (scoreboardLink != null) {
             scoreboardLink.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.alravik.bonnie.models.scoreboard.GameStatus;
 import com.alravik.bonnie.models.scoreboard.TeamData;
 import com.alravik.dolly.Spartans.R;
@@ -47,8 +47,8 @@ public class ScoreboardTeamView extends LinearLayout {
      * Every constructor loads both colors, so bindTeam can use them however the view was made.
      */
     private void loadTeamColors() {
-        darkTextColor = android.support.v4.a.a_2.c(getContext(), R.color.scoreboard_dark_fg);
-        lightTextColor = android.support.v4.a.a_2.c(getContext(), R.color.scoreboard_fg_light);
+        darkTextColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.scoreboard_dark_fg);
+        lightTextColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.scoreboard_fg_light);
     }
 
     public void bindTeam(GameStatus status, TeamData team) {
@@ -71,6 +71,6 @@ public class ScoreboardTeamView extends LinearLayout {
         teamName.setTextColor(textColor);
         teamScore.setTextColor(textColor);
 
-        g_2.b(getContext()).a(team.icon).a(teamImage);
+        Glide.with(getContext()).load(team.icon).into(teamImage);
     }
 }

@@ -15,10 +15,10 @@ import com.alravik.dolly.Spartans.R;
  */
 public final class BonnieMediaController_
         extends BaseMediaController
-        implements org.a.a.c.a_2, org.a.a.c.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private boolean inflated = false;
-    private final org.a.a.c.c_2 onViewChangedNotifier = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public BonnieMediaController_(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public final class BonnieMediaController_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.media_controller, this);
-            onViewChangedNotifier.a((org.a.a.c.a_2) this);
+            onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
         }
         super.onFinishInflate();
     }
@@ -45,9 +45,9 @@ public final class BonnieMediaController_
      * calls. Keep them in this order.
      */
     private void injectDependencies() {
-        org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(onViewChangedNotifier);
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
-        org.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public static BaseMediaController build(Context context) {
@@ -57,16 +57,16 @@ public final class BonnieMediaController_
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
-        playPauseButton = (ImageButton) hasViews.a(R.id.btn_play_pause);
-        seekBar = (SeekBar) hasViews.a(R.id.player_seekbar);
-        currentTimeText = (TextView) hasViews.a(R.id.tv_current_time);
-        endTimeText = (TextView) hasViews.a(R.id.tv_end_time);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        playPauseButton = (ImageButton) hasViews.internalFindViewById(R.id.btn_play_pause);
+        seekBar = (SeekBar) hasViews.internalFindViewById(R.id.player_seekbar);
+        currentTimeText = (TextView) hasViews.internalFindViewById(R.id.tv_current_time);
+        endTimeText = (TextView) hasViews.internalFindViewById(R.id.tv_end_time);
         // Each control is optional. One missing from the layout stays null and gets no listener.
         if (playPauseButton != null) {
             playPauseButton.setOnClickListener(new OnClickListener() {

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alravik.bonnie.app.ArticleSessionFactory;
+import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.bonnie.bookmarks.BookmarkManager;
 import com.alravik.bonnie.models.cards.VideoCard;
 import com.alravik.bonnie.utils.ActivityHelper;
@@ -19,24 +19,24 @@ import com.alravik.dolly.Spartans.R;
 
 public final class VideoActivity_
         extends BaseVideoActivity
-        implements org.a.a.c.a_2, org.a.a.c.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.c.c_2 onViewChangedNotifier = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle saved) {
         // Order matters here. Services and mVideoCard are assigned before super.onCreate, then
         // previousNotifier is put back. Only after that does setContentView bind videoPlayerFrame
         // and start initVideoPlayer.
-        org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(onViewChangedNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         injectServices(saved);
         super.onCreate(saved);
-        org.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_video);
     }
 
     private void injectServices(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         articleSessionFactory = ArticleSessionFactory.getInstance(this);
         activityHelper = ActivityHelper.getInstance(this);
         bookmarkManager = BookmarkManager.getInstance(this);
@@ -52,19 +52,19 @@ public final class VideoActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder intentFor(Context context) {
@@ -76,13 +76,13 @@ public final class VideoActivity_
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
-        videoPlayerFrame = hasViews.a(R.id.video_player_frame);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        videoPlayerFrame = hasViews.internalFindViewById(R.id.video_player_frame);
         initVideoPlayer();
     }
 
@@ -135,7 +135,7 @@ public final class VideoActivity_
     }
 
     public static class IntentBuilder
-            extends org.a.a.a.a_2<IntentBuilder> {
+            extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
 
         private android.app.Fragment fragment;
         private Fragment supportFragment;
@@ -153,23 +153,23 @@ public final class VideoActivity_
         }
 
         @Override
-        public org.a.a.a.e_2 a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // A support fragment wins over a platform fragment. Without either, a request code
             // only takes effect when launching from an Activity; otherwise the activity is started
             // without a result.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
-            return new org.a.a.a.e_2(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
         /**
@@ -177,7 +177,7 @@ public final class VideoActivity_
          * the same.
          */
         public VideoActivity_.IntentBuilder setVideoCard(VideoCard videoCard) {
-            return ((VideoActivity_.IntentBuilder) super.a("mVideoCard", videoCard));
+            return ((VideoActivity_.IntentBuilder) super.extra("mVideoCard", videoCard));
         }
 
     }

@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.alravik.bonnie.models.cards.VideoCard;
 import com.alravik.dolly.Spartans.R;
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
@@ -41,6 +43,7 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
     private final List<VideoAdPlayer.VideoAdPlayerCallback> adCallbacks =
             new ArrayList<VideoAdPlayer.VideoAdPlayerCallback>(1);
     private VideoCard contentVideoCard;
+    private AdMediaInfo adMediaInfo;
 
     /**
      * Interface to be implemented to signal when the content video completes.
@@ -83,32 +86,36 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
         videoAdPlayer = new VideoAdPlayer() {
 
             @Override
-            public void playAd() {
+            public void playAd(AdMediaInfo info) {
                 adDisplayed = true;
                 videoView.play();
             }
 
             @Override
-            public void loadAd(String url) {
+            public void loadAd(AdMediaInfo info, AdPodInfo podInfo) {
                 adDisplayed = true;
-                videoView.setVideoPath(url);
+                adMediaInfo = info;
+                videoView.setVideoPath(info.getUrl());
             }
 
             @Override
-            public void stopAd() {
+            public void stopAd(AdMediaInfo info) {
                 videoView.stopPlayback();
             }
 
             @Override
-            public void pauseAd() {
+            public void pauseAd(AdMediaInfo info) {
                 videoView.pause();
             }
 
             @Override
-            public void resumeAd() {
-                // Resuming goes through playAd, which marks the ad as displayed again before
-                // playing.
-                playAd();
+            public void release() {
+                videoView.stopPlayback();
+            }
+
+            @Override
+            public int getVolume() {
+                return 100;
             }
 
             @Override
@@ -155,7 +162,7 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
                 // For content they are dropped.
                 if (adDisplayed) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                        callback.onPlay();
+                        callback.onPlay(adMediaInfo);
                     }
                 }
             }
@@ -164,7 +171,7 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
             public void onPause() {
                 if (adDisplayed) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                        callback.onPause();
+                        callback.onPause(adMediaInfo);
                     }
                 }
             }
@@ -173,7 +180,7 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
             public void onResume() {
                 if (adDisplayed) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                        callback.onResume();
+                        callback.onResume(adMediaInfo);
                     }
                 }
             }
@@ -182,7 +189,7 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
             public void onError() {
                 if (adDisplayed) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                        callback.onError();
+                        callback.onError(adMediaInfo);
                     }
                 }
             }
@@ -193,7 +200,7 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
                 // to the content listener, if one is set.
                 if (adDisplayed) {
                     for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                        callback.onEnded();
+                        callback.onEnded(adMediaInfo);
                     }
                 } else if (contentCompleteListener != null) {
                     contentCompleteListener.onContentComplete();

@@ -1,0 +1,5 @@
+package com.alravik.bonnie.models.scoreboard;
+
+public enum GameStatus {
+    PRE, ONGOING, FINAL
+}
