@@ -71,6 +71,8 @@ public final class BonnieActivity_ extends BonnieActivity implements HasViews, O
         // A recreated screen has handled its alert already.
         if (savedInstanceState == null) {
             readIntentExtras();
+        } else {
+            currentSection = (SectionModel) savedInstanceState.getSerializable("currentSection");
         }
         initialize();
     }
@@ -91,6 +93,12 @@ public final class BonnieActivity_ extends BonnieActivity implements HasViews, O
     public void setContentView(View view) {
         super.setContentView(view);
         onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("currentSection", currentSection);
     }
 
     public static IntentBuilder intent(Context context) {

@@ -6,6 +6,7 @@ import com.alravik.contentserver.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,11 @@ public final class TestSupport {
 
     public static synchronized void startContentServer() throws IOException {
         if (!serverStarted) {
-            ContentServer.start(8765, new File("stubs/content"));
+            try {
+                ContentServer.start(8765, new File("stubs/content"));
+            } catch (BindException alreadyRunning) {
+                // Started by another test class loader.
+            }
             serverStarted = true;
         }
     }
