@@ -1,39 +1,46 @@
-// Stand-in for the offline object store: filters the objects of one class read from its file.
+// Stand-in for the offline object store: finds stored objects of one class by field values.
 package io.realm;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 public class RealmQuery<E extends RealmObject> {
-    private final Class<E> clazz;
-    private final List<Field> fields = new ArrayList<>();
-    private final List<String> values = new ArrayList<>();
+    private final Class<E> type;
+    private final File folder;
+    private final Map<String, String> conditions = new HashMap<>();
 
-    RealmQuery(Class<E> clazz) {
-        this.clazz = clazz;
+    RealmQuery(Class<E> type, File folder) {
+        this.type = type;
+        this.folder = folder;
     }
 
     public RealmQuery<E> equalTo(String fieldName, String value) {
-        fields.add(Realm.declaredField(clazz, fieldName));
-        values.add(value);
+        conditions.put(fieldName, value);
         return this;
     }
 
     public E findFirst() {
-        for (E item : Realm.readAll(clazz)) {
-            if (matches(item)) {
-                return item;
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                E item = type.cast(in.readObject());
+                if (matches(item)) {
+                    return item;
+                }
+            } catch (IOException | ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot read " + file, e);
             }
         }
         return null;
     }
 
-    private boolean matches(E item) {
-        for (int i = 0; i < fields.size(); i++) {
-            Object actual = Realm.fieldValue(fields.get(i), item);
-            String wanted = values.get(i);
-            if (actual == null ? wanted != null : !String.valueOf(actual).equals(wanted)) {
+    private boolean matches(E item) throws ReflectiveOperationException {
+        for (Map.Entry<String, String> condition : conditions.entrySet()) {
+            if (!String.valueOf(type.getField(condition.getKey()).get(item)).equals(condition.getValue())) {
                 return false;
             }
         }
