@@ -71,8 +71,8 @@ public class DebugScreenActivity extends BaseActivity {
                     configVersion = articleSessionFactory.getConfig().getVersion();
                     webServiceVersion = articleSessionFactory.fetchWebServiceVersion();
                 } catch (Exception e) {
-                    configVersion = configVersion == null ? "Not loaded" : configVersion;
-                    webServiceVersion = "Unreachable: " + e.getMessage();
+                    configVersion = configVersion == null ? getString(R.string.not_loaded) : configVersion;
+                    webServiceVersion = getString(R.string.unreachable, e.getMessage());
                 }
                 showVersions(configVersion, webServiceVersion);
             }
@@ -105,7 +105,7 @@ public class DebugScreenActivity extends BaseActivity {
     }
 
     void showBreakingNewsBanner() {
-        bannerController.showBanner(bannerFactory.createBreakingNewsBanner("Breaking news: a test banner"));
+        bannerController.showBanner(bannerFactory.createBreakingNewsBanner(getString(R.string.breaking_news_test)));
     }
 
     void resetBanners() {
@@ -113,8 +113,8 @@ public class DebugScreenActivity extends BaseActivity {
     }
 
     void copyGitRev() {
-        clipboardManager.setPrimaryClip(ClipData.newPlainText("Git revision", gitRevTv.getText()));
-        runOnMainThread("Git revision copied");
+        clipboardManager.setPrimaryClip(ClipData.newPlainText(getString(R.string.git_revision), gitRevTv.getText()));
+        runOnMainThread(getString(R.string.git_revision_copied));
     }
 
     void runOnMainThread(String narrowMessage) {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.alravik.bonnie.config.AppConfig;
 import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.bonnie.utils.BaseActivity;
+import com.alravik.dolly.Spartans.R;
 
 /**
  * Shows the sponsor while the config loads, then opens the main screen.
@@ -36,6 +37,6 @@ public class SplashScreenActivity extends BaseActivity implements ArticleSession
 
     @Override
     public void onConfigError(Exception error) {
-        Toast.makeText(this, "Could not load the app's settings: " + error.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getString(R.string.config_error, error.getMessage()), Toast.LENGTH_LONG).show();
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 
 import com.alravik.bonnie.utils.UserSettings;
+import com.alravik.dolly.Spartans.R;
 
 /**
  * The main screen's one-time dialogs: a welcome on the first launch, and a request for a rating
@@ -30,8 +31,8 @@ public class DialogHelper {
         launches = userSettings.countLaunch();
         if (userSettings.markShown("welcome_dialog")) {
             new AlertDialog.Builder(activity)
-                    .setTitle("Welcome")
-                    .setMessage("Pick a section from the menu to start reading.")
+                    .setTitle(R.string.welcome_title)
+                    .setMessage(R.string.welcome_message)
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
         }
@@ -48,10 +49,10 @@ public class DialogHelper {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new AlertDialog.Builder(getActivity())
-                    .setTitle("Enjoying the app?")
-                    .setMessage("Please take a moment to rate it.")
-                    .setPositiveButton("Rate now", null)
-                    .setNegativeButton("No thanks", null)
+                    .setTitle(R.string.rate_title)
+                    .setMessage(R.string.rate_message)
+                    .setPositiveButton(R.string.rate_now, null)
+                    .setNegativeButton(R.string.paywall_no_thanks, null)
                     .create();
         }
     }

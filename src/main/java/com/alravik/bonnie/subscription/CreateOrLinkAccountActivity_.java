@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alravik.bonnie.utils.BaseActivity;
+import com.alravik.dolly.Spartans.R;
 import com.alravik.samdroid.LoginCallback;
 import com.alravik.samdroid.SamAccountManager;
 import com.alravik.samdroid.models.UserData;
@@ -28,15 +29,15 @@ public final class CreateOrLinkAccountActivity_ extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("Your account");
+        setTitle(R.string.account_title);
         userNameView = new EditText(this);
-        userNameView.setHint("User name");
+        userNameView.setHint(R.string.user_name);
         passwordView = new EditText(this);
-        passwordView.setHint("Password");
+        passwordView.setHint(R.string.password);
         passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         messageView = new TextView(this);
         Button createButton = new Button(this);
-        createButton.setText("Create account");
+        createButton.setText(R.string.create_account);
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -44,7 +45,7 @@ public final class CreateOrLinkAccountActivity_ extends BaseActivity {
             }
         });
         Button linkButton = new Button(this);
-        linkButton.setText("Link account");
+        linkButton.setText(R.string.link_account);
         linkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.alravik.dolly.Spartans.R;
 import com.alravik.samdroid.LoginCallback;
 import com.alravik.samdroid.SamAccountManager;
 import com.alravik.samdroid.models.UserData;
@@ -30,18 +31,18 @@ public class LoginDialogProvider extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         userNameView = new EditText(getActivity());
-        userNameView.setHint("User name");
+        userNameView.setHint(R.string.user_name);
         passwordView = new EditText(getActivity());
-        passwordView.setHint("Password");
+        passwordView.setHint(R.string.password);
         passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         LinearLayout form = new LinearLayout(getActivity());
         form.setOrientation(LinearLayout.VERTICAL);
         form.addView(userNameView);
         form.addView(passwordView);
         return new AlertDialog.Builder(getActivity())
-                .setTitle("Log in")
+                .setTitle(R.string.paywall_login)
                 .setView(form)
-                .setPositiveButton("Log in", new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.paywall_login, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         login();

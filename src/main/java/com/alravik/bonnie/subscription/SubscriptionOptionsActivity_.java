@@ -55,8 +55,8 @@ public final class SubscriptionOptionsActivity_ extends BaseActivity {
     }
 
     void showStatus() {
-        statusView.setText(SubscriptionManager.hasMarketAccess() ? "Subscribed"
-                : billingProcessor == null ? "Not subscribed. In-app billing is not available on this device." : "Not subscribed");
+        statusView.setText(SubscriptionManager.hasMarketAccess() ? R.string.subscribed
+                : billingProcessor == null ? R.string.billing_unavailable : R.string.not_subscribed);
     }
 
     @Override
