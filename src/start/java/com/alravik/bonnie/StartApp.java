@@ -54,10 +54,14 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             cards = main.findViewById(R.id.card_list);
         }
+        // Lets the card images arrive.
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         System.out.println("Screen: " + main.getClass().getSimpleName());
-        System.out.println("Title: " + (toolbar.getLogo() != null ? "(logo) " : "") + toolbar.getTitle());
+        System.out.println("Title: " + (toolbar.getLogo() != null ? "(logo)" : toolbar.getTitle()));
         ListView drawer = main.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             View row = drawer.getAdapter().getView(i, null, drawer);

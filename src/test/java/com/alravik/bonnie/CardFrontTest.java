@@ -124,6 +124,8 @@ public class CardFrontTest {
         list.getChildAt(3).performClick();
         assertEquals(VideoActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.card_lock).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.card_lock).getVisibility());
         list.getChildAt(1).performClick();
         CardFrontFragment front = (CardFrontFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertNotNull(waitFor(() -> front.getChildFragmentManager().findFragmentByTag("paywall_dialog_fragment")));
