@@ -12,10 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.alravik.bonnie.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +47,15 @@ public class StartTest {
         });
         TextView headline = cards.getChildAt(0).findViewById(R.id.card_headline);
         assertEquals("City council approves downtown bike lanes", headline.getText().toString());
+    }
+
+    @Test
+    public void configOverrideUrlIsLoadedInsteadOfTheWebService() throws Exception {
+        Intent intent = SplashScreenActivity_.intentBuilder(RuntimeEnvironment.getApplication())
+                .withConfigOverrideUrl("http://127.0.0.1:8765/version.json").get();
+        SplashScreenActivity_ splash = Robolectric.buildActivity(SplashScreenActivity_.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
     }
 }
