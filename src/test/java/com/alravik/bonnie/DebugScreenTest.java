@@ -64,11 +64,11 @@ public class DebugScreenTest {
         assertTrue(text(R.id.config_cache_tv).startsWith(cache.getPath()));
         assertFalse(text(R.id.tv_gitrev).isEmpty());
 
+        // The reset deletes the cache, and the reload writes it anew.
+        assertTrue(cache.setLastModified(1000));
         activity.findViewById(R.id.btn_reset_config).performClick();
-        assertFalse(cache.exists());
-        assertEquals("Not cached", text(R.id.config_cache_tv));
+        waitFor(() -> cache.lastModified() > 1000);
         waitForVersion("2026.12.1");
-        assertTrue(cache.exists());
     }
 
     @Test
