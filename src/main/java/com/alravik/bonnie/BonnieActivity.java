@@ -293,7 +293,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
             onSectionChanged(currentSection);
 
         if (currentFragment == null)
-            showFragment(appConfig.getStartFragment());
+            showFragment(currentFragment = appConfig.getStartFragment());
     }
 
     @Override

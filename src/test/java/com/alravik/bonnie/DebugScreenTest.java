@@ -3,6 +3,7 @@ package com.alravik.bonnie;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -95,13 +96,23 @@ public class DebugScreenTest {
         waitForVersion("2026.12.1");
         ((Spinner) activity.findViewById(R.id.sam_environment_spinner)).setSelection(1);
         ((Spinner) activity.findViewById(R.id.web_service_spinner)).setSelection(1);
-        // The second web service is not running, so the config can't be loaded from it.
-        waitForVersion("Not loaded");
+        // The second web service is not running: the config kept before stays.
+        waitFor(() -> text(R.id.web_service_version_tv).startsWith("Unreachable"));
+        assertEquals("2026.12.1", text(R.id.config_version_tv));
         assertEquals("http://127.0.0.1:8766", AppSettings.getInstance(app).getWebServiceUrl());
         assertEquals(Environment.STAGING, AppSettings.getInstance(app).getSamEnvironment());
         assertEquals(Environment.STAGING, SamAccountManager.getEnvironment());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sectionsOfAnUnreachableWebServiceShowTheLoadError() throws Exception {
+        ((Spinner) activity.findViewById(R.id.web_service_spinner)).setSelection(1);
+        waitFor(() -> text(R.id.web_service_version_tv).startsWith("Unreachable"));
+        BonnieActivity_ main = Robolectric.setupActivity(BonnieActivity_.class);
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+        waitFor(() -> main.findViewById(R.id.error_swipe_refresh) != null && main.findViewById(R.id.error_swipe_refresh).isShown());
     }
 }

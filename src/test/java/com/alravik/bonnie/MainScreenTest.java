@@ -100,6 +100,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void startSectionIsKeptOnReturn() {
+        ActivityController<BonnieActivity_> controller = launch(null);
+        Fragment home = shown(controller.get());
+        controller.pause().stop().restart().resume();
+        assertSame(home, shown(controller.get()));
+    }
+
+    @Test
+    public void sectionThatCannotOpenLeavesTheDrawerMark() throws Exception {
+        String config = new String(Files.readAllBytes(Paths.get("stubs/content/config.json")), StandardCharsets.UTF_8);
+        Files.write(new File(context.getFilesDir(), "config.json").toPath(),
+                config.replace("articles/about.html", "").getBytes(StandardCharsets.UTF_8));
+        ListView drawer = launch(null).get().findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, 5, 5);
+        assertTrue(drawer.isItemChecked(0));
+        assertFalse(drawer.isItemChecked(5));
+    }
+
+    @Test
     public void backStepsThroughWebHistoryBeforeLeaving() {
         BonnieActivity_ main = launch(null).get();
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 5, 5);

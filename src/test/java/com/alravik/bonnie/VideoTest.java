@@ -91,6 +91,12 @@ public class VideoTest {
     }
 
     @Test
+    public void closingTheScreenReleasesThePlayer() {
+        controller.pause().stop().destroy();
+        assertEquals(ShadowVideoView.STOP, shadowOf((VideoView) video).getCurrentVideoState());
+    }
+
+    @Test
     public void playbackEventsReachAdCallbacksOnlyDuringAd() {
         VideoPlayerWithAdPlayback player = controller.get().findViewById(R.id.video_player_frame);
         List<String> events = new ArrayList<>();

@@ -38,6 +38,7 @@ public class ArticleSessionFactory {
 
     protected final Context context;
     private volatile AppConfig config;
+    private AppConfig previousConfig;
 
     ArticleSessionFactory(Context context) {
         this.context = context.getApplicationContext();
@@ -61,7 +62,11 @@ public class ArticleSessionFactory {
                     fetch.get();
                 }
             } catch (IOException | JSONException | InterruptedException | ExecutionException e) {
-                throw new IllegalStateException("No config", e);
+                if (previousConfig == null) {
+                    throw new IllegalStateException("No config", e);
+                }
+                // A failed reload goes on with the config kept before the reset.
+                config = previousConfig;
             }
         }
         return config;
@@ -103,8 +108,9 @@ public class ArticleSessionFactory {
         return loaded;
     }
 
-    /** Forgets the kept and cached config. */
+    /** Forgets the cached config; the kept one stays only for a reload that fails. */
     public synchronized void resetConfig() {
+        previousConfig = config != null ? config : previousConfig;
         config = null;
         getCacheFile().delete();
     }

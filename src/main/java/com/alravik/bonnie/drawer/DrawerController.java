@@ -16,6 +16,7 @@ import com.alravik.dolly.Spartans.R;
 public class DrawerController {
     private final Activity activity;
     private ListView listView;
+    private long currentSectionId = -1;
 
     public DrawerController(Activity activity) {
         this.activity = activity;
@@ -27,7 +28,11 @@ public class DrawerController {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.onSectionSelected(adapter.getItem(position));
+                if (!listener.onSectionSelected(adapter.getItem(position))) {
+                    // The section didn't open: the one that shows is marked again.
+                    listView.setItemChecked(position, false);
+                    setCurrentSectionId(currentSectionId, false);
+                }
             }
         });
     }
@@ -42,6 +47,7 @@ public class DrawerController {
         if (listView == null || sectionId < 0) {
             return;
         }
+        currentSectionId = sectionId;
         listView.setItemChecked((int) sectionId, true);
         if (scrollTo) {
             listView.smoothScrollToPosition((int) sectionId);

@@ -116,6 +116,12 @@ public class BaseVideoActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        player.releasePlayer();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         updateBookmarkIcon(bookmarkManager.isBookmarked(mVideoCard));
