@@ -77,6 +77,15 @@ public class CardFrontTest {
     }
 
     @Test
+    public void firstScrollAfterTheLoadIsTimed() throws Exception {
+        RecyclerView list = shownCards();
+        CardFrontFragment front = (CardFrontFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(front.isViewTimingActive());
+        list.scrollBy(0, 50);
+        assertFalse(front.isViewTimingActive());
+    }
+
+    @Test
     public void podcastsUseThePodcastGridAndStandingsShowTheEmptyView() throws Exception {
         open("Podcasts");
         waitFor(() -> shownCards().getLayoutManager() instanceof GridLayoutManager

@@ -21,8 +21,14 @@ public class BookmarkSoundPlayer {
     Context context;
 
     void loadSounds() {
+        releaseSounds();
         bookmarkPlayer = createPlayer(context, R.raw.bookmark_tapped);
         unbookmarkPlayer = createPlayer(context, R.raw.unbookmark_tapped);
+    }
+
+    void releaseSounds() {
+        if (bookmarkPlayer != null) bookmarkPlayer.release();
+        if (unbookmarkPlayer != null) unbookmarkPlayer.release();
     }
 
     /**

@@ -142,15 +142,15 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel>
     }
 
     /**
-     * Also true for TIME_NONE, so startViewTimer can start from there.
+     * Also true for TIME_NONE.
      */
     public boolean isViewTimingActive() {
         return (viewStartTime != TIME_HIDDEN && viewStartTime != TIME_RECORDED);
     }
 
     private void startViewTimer() {
-        // Only TIME_NONE or an earlier timestamp is overwritten.
-        if (isViewTimingActive()) {
+        // Every state but TIME_RECORDED is overwritten, so the timer starts again after a load.
+        if (viewStartTime != TIME_RECORDED) {
             viewStartTime = System.currentTimeMillis();
         }
     }

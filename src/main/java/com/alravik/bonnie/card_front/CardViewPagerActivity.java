@@ -51,6 +51,12 @@ public class CardViewPagerActivity extends BaseActivity {
         bookmarkSoundPlayer.loadSounds();
     }
 
+    @Override
+    protected void onDestroy() {
+        bookmarkSoundPlayer.releaseSounds();
+        super.onDestroy();
+    }
+
     void setupViews() {
         // Without a restored list, the pages are the front's cards, or the selected card alone.
         if (cardList == null) {

@@ -21,7 +21,7 @@ public class PodcastGridLayout extends CardLayoutStrategies.RecyclerLayoutStrate
         int spacing = (int) context.getResources().getDimension(R.dimen.grid_spacing);
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
-        view.setLayoutManager(new GridLayoutManager(context, spanCount));
+        view.setLayoutManager(layoutManager);
         view.addItemDecoration(new GridSpacingDecoration(layoutManager, spacing, false));
     }
 
