@@ -5,12 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.alravik.bonnie.banners.BannerManager;
 import com.alravik.bonnie.config.ArticleSessionFactory;
@@ -107,9 +104,9 @@ public final class BonnieActivity_ extends BonnieActivity implements HasViews, O
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        drawerLayout = (DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout);
-        contentFrame = (FrameLayout) hasViews.internalFindViewById(R.id.content_frame);
-        setupToolbar((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        drawerLayout = hasViews.internalFindViewById(R.id.drawer_layout);
+        contentFrame = hasViews.internalFindViewById(R.id.content_frame);
+        setupToolbar(hasViews.internalFindViewById(R.id.toolbar));
         handlePendingActions();
     }
 

@@ -8,9 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alravik.bonnie.banners.BannerController;
 import com.alravik.bonnie.banners.BannerFactory_;
@@ -105,13 +102,13 @@ public final class DebugScreenActivity_ extends DebugScreenActivity
     public void onViewChanged(HasViews hasViews) {
         // Any lookup returns null when the layout lacks that id. Each listener below is attached
         // only if its view exists.
-        configCacheTv = ((TextView) hasViews.internalFindViewById(R.id.config_cache_tv));
-        configVersionTv = ((TextView) hasViews.internalFindViewById(R.id.config_version_tv));
-        resetConfigButton = ((Button) hasViews.internalFindViewById(R.id.btn_reset_config));
-        webServiceVersionTv = ((TextView) hasViews.internalFindViewById(R.id.web_service_version_tv));
-        gitRevTv = ((TextView) hasViews.internalFindViewById(R.id.tv_gitrev));
-        webServiceSpinner = ((Spinner) hasViews.internalFindViewById(R.id.web_service_spinner));
-        samEnvironmentSpinner = ((Spinner) hasViews.internalFindViewById(R.id.sam_environment_spinner));
+        configCacheTv = hasViews.internalFindViewById(R.id.config_cache_tv);
+        configVersionTv = hasViews.internalFindViewById(R.id.config_version_tv);
+        resetConfigButton = hasViews.internalFindViewById(R.id.btn_reset_config);
+        webServiceVersionTv = hasViews.internalFindViewById(R.id.web_service_version_tv);
+        gitRevTv = hasViews.internalFindViewById(R.id.tv_gitrev);
+        webServiceSpinner = hasViews.internalFindViewById(R.id.web_service_spinner);
+        samEnvironmentSpinner = hasViews.internalFindViewById(R.id.sam_environment_spinner);
         View breakingNewsBannerButton = hasViews.internalFindViewById(R.id.btn_breaking_news_banner);
         View resetBannersButton = hasViews.internalFindViewById(R.id.btn_reset_banners);
         View copyGitRevButton = hasViews.internalFindViewById(R.id.btn_copy_gitrev);

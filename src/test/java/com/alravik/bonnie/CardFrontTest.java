@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alravik.bonnie.card_front.CardFrontFragment;
 import com.alravik.bonnie.card_front.CardViewPagerActivity_;
 import com.alravik.bonnie.card_front.video.VideoActivity_;
-import com.alravik.bonnie.config.AppConfig;
 import com.alravik.bonnie.utils.AppSettings;
 import com.alravik.bonnie.utils.GridSpacingDecoration;
 import com.alravik.dolly.Spartans.R;

@@ -104,7 +104,7 @@ public class CardFrontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setContentDescription(section.getUtf8Name() + ": " + card.headline);
         ((TextView) holder.itemView.findViewById(R.id.card_headline)).setText(card.headline);
         holder.itemView.findViewById(R.id.card_lock).setVisibility(card.shouldShowLockIcon() ? View.VISIBLE : View.GONE);
-        ImageView image = (ImageView) holder.itemView.findViewById(R.id.card_image);
+        ImageView image = holder.itemView.findViewById(R.id.card_image);
         image.setVisibility(layoutProvider instanceof PodcastGridLayout ? View.GONE : View.VISIBLE);
         if (card.image != null) {
             Glide.with(context).load(card.image).into(image);

@@ -1,11 +1,9 @@
 package com.alravik.bonnie.card_front;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.alravik.bonnie.banners.BannerManager;
 import com.alravik.bonnie.models.config.sections.CardFrontSectionModel;
@@ -78,8 +76,8 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        cardList = (RecyclerView) hasViews.internalFindViewById(R.id.card_list);
-        container = (FrameLayout) hasViews.internalFindViewById(R.id.container);
+        cardList = hasViews.internalFindViewById(R.id.card_list);
+        container = hasViews.internalFindViewById(R.id.container);
         setupRecyclerView();
         updateInteractionName();
     }

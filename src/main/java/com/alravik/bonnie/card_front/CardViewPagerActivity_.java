@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -51,7 +50,7 @@ public final class CardViewPagerActivity_
     }
 
     private void initialize(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // These are assigned before super.onCreate and before the content view exists.
         this.appConfig = ArticleSessionFactory.getInstance(this);
         this.activityHelper = ActivityHelper.getInstance(this);
@@ -68,19 +67,19 @@ public final class CardViewPagerActivity_
         // Every setContentView variant notifies, so each content change binds viewPager again and
         // runs setupViews again.
         super.setContentView(layoutResID);
-        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        viewInjector.notifyViewChanged(this);
     }
 
     public static CardViewPagerActivityBuilder builder(Context context) {
@@ -89,7 +88,7 @@ public final class CardViewPagerActivity_
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
-        viewPager = (ViewPager)finder.internalFindViewById(R.id.view_pager);
+        viewPager = finder.internalFindViewById(R.id.view_pager);
         setupViews();
     }
 
@@ -170,10 +169,10 @@ public final class CardViewPagerActivity_
                 selectedCard = (Card)extras.getSerializable("selectedCard");
             }
             if (extras.containsKey("overridePaywall")) {
-                overridePaywall = (boolean)extras.getBoolean("overridePaywall");
+                overridePaywall = extras.getBoolean("overridePaywall");
             }
             if (extras.containsKey("upNavigationStartsBonnieActivity")) {
-                upNavigationStartsBonnieActivity = (boolean)extras.getBoolean("upNavigationStartsBonnieActivity");
+                upNavigationStartsBonnieActivity = extras.getBoolean("upNavigationStartsBonnieActivity");
             }
         }
     }
@@ -198,7 +197,7 @@ public final class CardViewPagerActivity_
         if (savedInstanceState != null) {
             cardList = (ArrayList<Card>)savedInstanceState.getSerializable("mCardList");
             // Falls back to 0 when the key is absent.
-            position = (int)savedInstanceState.getInt("position");
+            position = savedInstanceState.getInt("position");
         }
     }
 }

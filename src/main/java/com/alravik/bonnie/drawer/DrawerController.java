@@ -23,7 +23,7 @@ public class DrawerController {
     }
 
     public void attach(final DrawerListAdapter adapter, final DrawerSectionListener listener) {
-        listView = (ListView) activity.findViewById(R.id.left_drawer);
+        listView = activity.findViewById(R.id.left_drawer);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.bonnie.models.cards.Card;
@@ -68,7 +65,7 @@ public final class PaywallDialogFragmentImpl
     }
 
     private void initialize(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         // Must be set here, in onCreate, because bindPaywallViews reads its strings during
         // onViewCreated.
@@ -80,7 +77,7 @@ public final class PaywallDialogFragmentImpl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super so the view exists, and triggers onViewChanged.
-        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        viewInjector.notifyViewChanged(this);
     }
 
     public static PaywallDialogFragmentBuilder builder() {
@@ -93,13 +90,13 @@ public final class PaywallDialogFragmentImpl
         // contain these ids.
         overlayView = finder.internalFindViewById(R.id.overlay);
         paywallView = finder.internalFindViewById(R.id.paywall);
-        dialogContainer = (FrameLayout)finder.internalFindViewById(R.id.dialog_container);
-        articleContainer = (FrameLayout)finder.internalFindViewById(R.id.article_container);
-        taglineView = (TextView)finder.internalFindViewById(R.id.tv_tagline);
-        optionsButton = (Button)finder.internalFindViewById(R.id.btn_options);
-        noThanksView = (TextView)finder.internalFindViewById(R.id.tv_no_thanks);
-        alreadySubscriberView = (TextView)finder.internalFindViewById(R.id.tv_already_subscriber);
-        loginView = (TextView)finder.internalFindViewById(R.id.tv_login);
+        dialogContainer = finder.internalFindViewById(R.id.dialog_container);
+        articleContainer = finder.internalFindViewById(R.id.article_container);
+        taglineView = finder.internalFindViewById(R.id.tv_tagline);
+        optionsButton = finder.internalFindViewById(R.id.btn_options);
+        noThanksView = finder.internalFindViewById(R.id.tv_no_thanks);
+        alreadySubscriberView = finder.internalFindViewById(R.id.tv_already_subscriber);
+        loginView = finder.internalFindViewById(R.id.tv_login);
         View loginContainer = finder.internalFindViewById(R.id.login_container);
 
         if (loginContainer != null) {
@@ -166,7 +163,7 @@ public final class PaywallDialogFragmentImpl
                 card = (Card)args.getSerializable("card");
             }
             if (args.containsKey("overridePaywall")) {
-                overridePaywall = (boolean)args.getBoolean("overridePaywall");
+                overridePaywall = args.getBoolean("overridePaywall");
             }
         }
     }
@@ -181,7 +178,7 @@ public final class PaywallDialogFragmentImpl
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // restoreState runs after readArguments, so a saved value overrides the argument.
-            overridePaywall = (boolean)savedInstanceState.getBoolean("overridePaywall");
+            overridePaywall = savedInstanceState.getBoolean("overridePaywall");
         }
     }
 }

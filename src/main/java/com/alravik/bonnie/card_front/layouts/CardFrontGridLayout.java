@@ -52,7 +52,7 @@ public class CardFrontGridLayout extends CardLayoutStrategies.RecyclerLayoutStra
         @Override
         public int getSpanSize(int position) {
 
-            CardBase item = (CardBase) adapter.getItem(position);
+            CardBase item = adapter.getItem(position);
 
             if (item == null) {
                 return 0;

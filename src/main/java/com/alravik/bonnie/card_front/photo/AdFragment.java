@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.alravik.bonnie.models.cards.AdCard;
 import com.alravik.bonnie.utils.AdCardFactory;
@@ -60,7 +59,7 @@ public final class AdFragment extends AdFragmentBase implements HasViews, OnView
     }
 
     private void init(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         adCardFactory = AdCardFactory.getInstance(getActivity());
         // This runs after readArguments, so saved values replace the arguments.
@@ -73,7 +72,7 @@ public final class AdFragment extends AdFragmentBase implements HasViews, OnView
         super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged, which binds adContainer and calls loadAd after each view
         // creation.
-        onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static AdFragment.Builder builder() {
@@ -82,7 +81,7 @@ public final class AdFragment extends AdFragmentBase implements HasViews, OnView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        adContainer = (LinearLayout) hasViews.internalFindViewById(com.google.android.gms.R.id.ad_container);
+        adContainer = hasViews.internalFindViewById(com.google.android.gms.R.id.ad_container);
         // loadAd runs only after adContainer has been looked up. adContainer is null if the layout
         // lacks that id.
         loadAd();

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.bonnie.models.cards.Slide;
 import com.alravik.dolly.Spartans.R;
-import com.qozix.tileview.TileView;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -59,7 +58,7 @@ public final class PhotoDetailFragment extends DetailFragmentBase implements Has
     }
 
     private void init(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         tracker = ArticleSessionFactory.getInstance(getActivity());
     }
@@ -69,7 +68,7 @@ public final class PhotoDetailFragment extends DetailFragmentBase implements Has
         super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged, which binds tileView and calls loadPhoto after each view
         // creation.
-        onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static PhotoDetailFragment.Builder builder() {
@@ -78,7 +77,7 @@ public final class PhotoDetailFragment extends DetailFragmentBase implements Has
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tileView = (TileView) hasViews.internalFindViewById(R.id.tileView_photo);
+        tileView = hasViews.internalFindViewById(R.id.tileView_photo);
         // loadPhoto runs only after tileView has been bound. tileView is null if the layout lacks
         // that id.
         loadPhoto();

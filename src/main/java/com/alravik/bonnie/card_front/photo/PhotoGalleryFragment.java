@@ -1,8 +1,6 @@
 package com.alravik.bonnie.card_front.photo;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +60,7 @@ public final class PhotoGalleryFragment extends PhotoGridFragment implements Has
     }
 
     private void init(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         adapter = SlideAdapter_.getInstance(getActivity());
         tracker = ArticleSessionFactory.getInstance(getActivity());
@@ -75,7 +73,7 @@ public final class PhotoGalleryFragment extends PhotoGridFragment implements Has
         super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged, which binds the views and builds the grid after each view
         // creation.
-        onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static PhotoGalleryFragment.Builder builder() {
@@ -84,8 +82,8 @@ public final class PhotoGalleryFragment extends PhotoGridFragment implements Has
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.card_front_recycler_view);
-        toolbar = (Toolbar) hasViews.internalFindViewById(com.google.android.gms.R.id.toolbar);
+        recyclerView = hasViews.internalFindViewById(R.id.card_front_recycler_view);
+        toolbar = hasViews.internalFindViewById(com.google.android.gms.R.id.toolbar);
         // setUpGrid uses recyclerView straight away, so the layout must contain
         // card_front_recycler_view.
         setUpGrid();

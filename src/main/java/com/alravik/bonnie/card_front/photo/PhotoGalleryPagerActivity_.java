@@ -10,9 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.bonnie.models.cards.GalleryCard;
@@ -54,7 +51,7 @@ public final class PhotoGalleryPagerActivity_ extends PhotoGalleryPagerActivity 
     }
 
     private void init(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         tracker = ArticleSessionFactory.getInstance(this);
         selectionHandler = ActivityHelper.getInstance(this);
         readIntentExtras();
@@ -67,19 +64,19 @@ public final class PhotoGalleryPagerActivity_ extends PhotoGalleryPagerActivity 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static PhotoGalleryPagerActivity_.IntentBuilder intent(Context context) {
@@ -90,11 +87,11 @@ public final class PhotoGalleryPagerActivity_ extends PhotoGalleryPagerActivity 
     public void onViewChanged(HasViews hasViews) {
         // Views are bound before setUpViews so that it sees them. Any view missing from the layout
         // stays null.
-        viewPager = (PhotoViewPager) hasViews.internalFindViewById(R.id.view_pager);
-        fullscreenControls = (LinearLayout) hasViews.internalFindViewById(R.id.fullscreen_content_controls);
-        pageIndicator = (TextView) hasViews.internalFindViewById(R.id.tv_page_indicator);
-        caption = (TextView) hasViews.internalFindViewById(R.id.tv_photo_caption);
-        captionScrollContainer = (ScrollView) hasViews.internalFindViewById(R.id.caption_scroll_container);
+        viewPager = hasViews.internalFindViewById(R.id.view_pager);
+        fullscreenControls = hasViews.internalFindViewById(R.id.fullscreen_content_controls);
+        pageIndicator = hasViews.internalFindViewById(R.id.tv_page_indicator);
+        caption = hasViews.internalFindViewById(R.id.tv_photo_caption);
+        captionScrollContainer = hasViews.internalFindViewById(R.id.caption_scroll_container);
         if (caption != null) {
             caption.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -119,7 +119,7 @@ public class PhotoGridFragment extends Fragment implements View.OnClickListener,
         // Returns -1 (RecyclerView.NO_POSITION) for a view that is not a laid-out child.
         int i = recyclerView.getChildLayoutPosition(v);
 
-        Slide slide = (Slide) adapter.getItem(i);
+        Slide slide = adapter.getItem(i);
 
         selectionHandler.selectSlide(slide, galleryCard);
 

@@ -3,8 +3,6 @@ package com.alravik.bonnie.card_front.scoreboard;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alravik.dolly.Spartans.R;
 
@@ -41,7 +39,7 @@ public final class ScoreboardModuleTeamView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.scoreboard_module_team, this);
-            onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -50,7 +48,7 @@ public final class ScoreboardModuleTeamView_
         // previousNotifier is handed back in the last step, so the registration below sits between
         // these two calls. Keep the three in this order.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -68,17 +66,17 @@ public final class ScoreboardModuleTeamView_
     public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked, so a wrong T fails with ClassCastException where the result is
         // assigned. A missing id yields null.
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        teamName = (TextView) hasViews.internalFindViewById(R.id.team_name);
-        teamRank = (TextView) hasViews.internalFindViewById(R.id.team_rank);
-        teamScore = (TextView) hasViews.internalFindViewById(R.id.team_score);
-        teamRecord = (TextView) hasViews.internalFindViewById(R.id.team_record);
-        teamImage = (ImageView) hasViews.internalFindViewById(R.id.team_image);
-        possessionIndicator = (ImageView) hasViews.internalFindViewById(R.id.possession_indicator);
+        teamName = hasViews.internalFindViewById(R.id.team_name);
+        teamRank = hasViews.internalFindViewById(R.id.team_rank);
+        teamScore = hasViews.internalFindViewById(R.id.team_score);
+        teamRecord = hasViews.internalFindViewById(R.id.team_record);
+        teamImage = hasViews.internalFindViewById(R.id.team_image);
+        possessionIndicator = hasViews.internalFindViewById(R.id.possession_indicator);
     }
 
 }

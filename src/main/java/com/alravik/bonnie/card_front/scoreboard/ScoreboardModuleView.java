@@ -2,7 +2,6 @@ package com.alravik.bonnie.card_front.scoreboard;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.dolly.Spartans.R;
@@ -38,14 +37,14 @@ public final class ScoreboardModuleView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.scoreboard_module_view, this);
-            onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     private void init() {
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // This is assigned in the constructor so that openFront has sectionFinder before any link
         // can be tapped.
         sectionFinder = ArticleSessionFactory.getInstance(getContext());
@@ -54,18 +53,18 @@ public final class ScoreboardModuleView
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        awayTeam = (ScoreboardTeamView) hasViews.internalFindViewById(R.id.away_team);
-        homeTeam = (ScoreboardTeamView) hasViews.internalFindViewById(R.id.home_team);
-        topInfoText = (TextView) hasViews.internalFindViewById(R.id.info_text_top);
-        liveInfoText = (TextView) hasViews.internalFindViewById(R.id.info_text_live);
-        bottomInfoText = (TextView) hasViews.internalFindViewById(R.id.info_text_bottom);
-        sportNameText = (TextView) hasViews.internalFindViewById(R.id.sport_name);
-        titleText = (TextView) hasViews.internalFindViewById(R.id.game_on_title);
+        awayTeam = hasViews.internalFindViewById(R.id.away_team);
+        homeTeam = hasViews.internalFindViewById(R.id.home_team);
+        topInfoText = hasViews.internalFindViewById(R.id.info_text_top);
+        liveInfoText = hasViews.internalFindViewById(R.id.info_text_live);
+        bottomInfoText = hasViews.internalFindViewById(R.id.info_text_bottom);
+        sportNameText = hasViews.internalFindViewById(R.id.sport_name);
+        titleText = hasViews.internalFindViewById(R.id.game_on_title);
         // The link and container views are optional. A layout without one of these ids simply gets
         // no listener for it.
         View scoreboardLink = hasViews.internalFindViewById(R.id.scoreboard_link);

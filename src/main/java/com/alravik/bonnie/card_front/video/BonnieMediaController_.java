@@ -3,9 +3,7 @@ package com.alravik.bonnie.card_front.video;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.alravik.dolly.Spartans.R;
 
@@ -35,7 +33,7 @@ public final class BonnieMediaController_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.media_controller, this);
-            onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            onViewChangedNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -46,7 +44,7 @@ public final class BonnieMediaController_
      */
     private void injectDependencies() {
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -58,15 +56,15 @@ public final class BonnieMediaController_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        playPauseButton = (ImageButton) hasViews.internalFindViewById(R.id.btn_play_pause);
-        seekBar = (SeekBar) hasViews.internalFindViewById(R.id.player_seekbar);
-        currentTimeText = (TextView) hasViews.internalFindViewById(R.id.tv_current_time);
-        endTimeText = (TextView) hasViews.internalFindViewById(R.id.tv_end_time);
+        playPauseButton = hasViews.internalFindViewById(R.id.btn_play_pause);
+        seekBar = hasViews.internalFindViewById(R.id.player_seekbar);
+        currentTimeText = hasViews.internalFindViewById(R.id.tv_current_time);
+        endTimeText = hasViews.internalFindViewById(R.id.tv_end_time);
         // Each control is optional. One missing from the layout stays null and gets no listener.
         if (playPauseButton != null) {
             playPauseButton.setOnClickListener(new OnClickListener() {

@@ -36,7 +36,7 @@ public final class VideoActivity_
     }
 
     private void injectServices(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         articleSessionFactory = ArticleSessionFactory.getInstance(this);
         activityHelper = ActivityHelper.getInstance(this);
         bookmarkManager = BookmarkManager.getInstance(this);
@@ -52,19 +52,19 @@ public final class VideoActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static IntentBuilder intentFor(Context context) {
@@ -77,7 +77,7 @@ public final class VideoActivity_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class VideoActivity_
          * the same.
          */
         public VideoActivity_.IntentBuilder setVideoCard(VideoCard videoCard) {
-            return ((VideoActivity_.IntentBuilder) super.extra("mVideoCard", videoCard));
+            return super.extra("mVideoCard", videoCard);
         }
 
     }

@@ -80,8 +80,8 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
         // These are looked up from the root view, so the ids may sit outside this layout, but they
         // must already be in the hierarchy when inflation finishes. Later calls assume videoView
         // was found.
-        videoView = (ContentVideoView) getRootView().findViewById(R.id.video_view);
-        adUiContainer = (ViewGroup) getRootView().findViewById(R.id.adUiContainer);
+        videoView = getRootView().findViewById(R.id.video_view);
+        adUiContainer = getRootView().findViewById(R.id.adUiContainer);
 
         videoAdPlayer = new VideoAdPlayer() {
 
