@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -61,6 +62,8 @@ import com.newrelic.agent.android.NewRelic;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Main screen: hosts the current section's fragment beside the navigation drawer, and runs ads,
@@ -366,7 +369,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
             actionBar.setLogo(logo);
             displayLogo = true;
         } else if (currentSection.isHomeSection) {
-            actionBar.setLogo(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.logo_opaque));
+            actionBar.setLogo(ContextCompat.getDrawable(this, R.drawable.logo_opaque));
             displayLogo = true;
         } else {
             actionBar.setTitle(currentSection.getParentOrThisName());
@@ -536,7 +539,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionListene
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
 }

@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.realm.Realm;
+
 /**
  * Section fragment that lists cards and records "cardViewed" and "timeToFirstScroll" events.
  */
@@ -376,7 +378,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel>
     }
 
     @Override
-    protected void loadOfflineData(io.realm.Realm rc, RealmSectionData realmData) {
+    protected void loadOfflineData(Realm rc, RealmSectionData realmData) {
         // Offline data goes through onCardsLoaded, so it gets the same empty, layout and timing
         // handling.
         MultipleCardContainer container = section.getOfflineData(rc).asCardContainer();

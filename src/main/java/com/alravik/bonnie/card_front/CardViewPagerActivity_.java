@@ -20,24 +20,30 @@ import com.alravik.dolly.Spartans.R;
 
 import java.util.ArrayList;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Concrete CardViewPagerActivity that sets up singletons, intent extras, saved state, view binding
  * and the options menu. Start it through builder().
  */
 public final class CardViewPagerActivity_
     extends CardViewPagerActivity
-    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    implements HasViews, OnViewChangedListener {
 
-    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped only while initialize registers this listener. Later
         // notifications go through the viewInjector field, so they still reach this listener.
-        final org.androidannotations.api.view.OnViewChangedNotifier previousViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
+        final OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         // Set after super.onCreate, so setupViews (reached through onViewChanged) sees the fields
         // and restored state from initialize.
         setContentView(R.layout.activity_card_pager);
@@ -50,7 +56,7 @@ public final class CardViewPagerActivity_
     }
 
     private void initialize(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // These are assigned before super.onCreate and before the content view exists.
         this.appConfig = ArticleSessionFactory.getInstance(this);
         this.activityHelper = ActivityHelper.getInstance(this);
@@ -87,7 +93,7 @@ public final class CardViewPagerActivity_
     }
 
     @Override
-    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+    public void onViewChanged(HasViews finder) {
         viewPager = finder.internalFindViewById(R.id.view_pager);
         setupViews();
     }
@@ -120,7 +126,7 @@ public final class CardViewPagerActivity_
         return handled_;
     }
 
-    public static class CardViewPagerActivityBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<CardViewPagerActivityBuilder> {
+    public static class CardViewPagerActivityBuilder extends ActivityIntentBuilder<CardViewPagerActivityBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -130,7 +136,7 @@ public final class CardViewPagerActivity_
         }
 
         @Override
-        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             } else
@@ -142,7 +148,7 @@ public final class CardViewPagerActivity_
             } else {
                 context.startActivity(intent, lastOptions);
             }
-            return new org.androidannotations.api.builder.PostActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
         public CardViewPagerActivityBuilder selectedCard(Card selectedCard) {

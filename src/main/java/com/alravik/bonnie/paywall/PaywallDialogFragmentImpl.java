@@ -9,26 +9,31 @@ import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.bonnie.models.cards.Card;
 import com.alravik.dolly.Spartans.R;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Concrete PaywallDialogFragment that reads arguments and saved state, binds views by id and wires
  * clicks. Create instances through builder().
  */
 public final class PaywallDialogFragmentImpl
     extends PaywallDialogFragment
-    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    implements HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only while initialize registers this listener, so the
         // registration lands on this fragment's viewInjector. The previous notifier is restored
         // afterwards.
-        final org.androidannotations.api.view.OnViewChangedNotifier previousViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
+        final OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     }
 
     @Override
@@ -65,7 +70,7 @@ public final class PaywallDialogFragmentImpl
     }
 
     private void initialize(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         // Must be set here, in onCreate, because bindPaywallViews reads its strings during
         // onViewCreated.
@@ -85,7 +90,7 @@ public final class PaywallDialogFragmentImpl
     }
 
     @Override
-    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+    public void onViewChanged(HasViews finder) {
         // These views are not null-checked, but bindPaywallViews uses them, so the layout must
         // contain these ids.
         overlayView = finder.internalFindViewById(R.id.overlay);
@@ -133,7 +138,7 @@ public final class PaywallDialogFragmentImpl
     /**
      * The argument keys must match the ones readArguments looks for.
      */
-    public static class PaywallDialogFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<PaywallDialogFragmentBuilder, PaywallDialogFragment> {
+    public static class PaywallDialogFragmentBuilder extends FragmentBuilder<PaywallDialogFragmentBuilder, PaywallDialogFragment> {
 
         public PaywallDialogFragment build() {
             PaywallDialogFragmentImpl fragment_ = new PaywallDialogFragmentImpl();

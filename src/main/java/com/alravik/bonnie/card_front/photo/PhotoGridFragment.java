@@ -21,6 +21,9 @@ import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
 
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
+
 /**
  * Grid of a gallery's slides in which the first item fills a whole row. The fields are
  * package-private so that a subclass can assign them.
@@ -93,11 +96,11 @@ public class PhotoGridFragment extends Fragment implements View.OnClickListener,
 
             int mAnimationTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
             //Wrap the adapter in the animation adapters
-            jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter slideAnimatedAdapter = new jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter(adapter);
+            AlphaInAnimationAdapter slideAnimatedAdapter = new AlphaInAnimationAdapter(adapter);
             slideAnimatedAdapter.setDuration(mAnimationTime);
             slideAnimatedAdapter.setInterpolator(new OvershootInterpolator());
 
-            jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter animatedAdapterWrapper = new jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter(
+            ScaleInAnimationAdapter animatedAdapterWrapper = new ScaleInAnimationAdapter(
                     slideAnimatedAdapter);
 
             animatedAdapterWrapper.setDuration(mAnimationTime);

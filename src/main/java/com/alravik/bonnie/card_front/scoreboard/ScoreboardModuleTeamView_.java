@@ -6,16 +6,20 @@ import android.view.View;
 
 import com.alravik.dolly.Spartans.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds the scoreboard_module_team layout into a ScoreboardTeamView. Create it through build or
  * XML inflation so the child views get assigned.
  */
 public final class ScoreboardModuleTeamView_
         extends ScoreboardTeamView
-        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     private boolean inflated = false;
-    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     public ScoreboardModuleTeamView_(Context context) {
         super(context);
@@ -47,9 +51,9 @@ public final class ScoreboardModuleTeamView_
     private void init() {
         // previousNotifier is handed back in the last step, so the registration below sits between
         // these two calls. Keep the three in this order.
-        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -70,7 +74,7 @@ public final class ScoreboardModuleTeamView_
     }
 
     @Override
-    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         teamName = hasViews.internalFindViewById(R.id.team_name);
         teamRank = hasViews.internalFindViewById(R.id.team_rank);
         teamScore = hasViews.internalFindViewById(R.id.team_score);

@@ -6,16 +6,20 @@ import android.view.View;
 import com.alravik.bonnie.config.ArticleSessionFactory;
 import com.alravik.dolly.Spartans.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Inflates scoreboard_module_view into ScoreboardModuleBase, assigns its fields and wires the four
  * tap targets.
  */
 public final class ScoreboardModuleView
         extends ScoreboardModuleBase
-        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     private boolean inflated = false;
-    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     public ScoreboardModuleView(Context context) {
         super(context);
@@ -43,12 +47,12 @@ public final class ScoreboardModuleView
     }
 
     private void init() {
-        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // This is assigned in the constructor so that openFront has sectionFinder before any link
         // can be tapped.
         sectionFinder = ArticleSessionFactory.getInstance(getContext());
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -57,7 +61,7 @@ public final class ScoreboardModuleView
     }
 
     @Override
-    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         awayTeam = hasViews.internalFindViewById(R.id.away_team);
         homeTeam = hasViews.internalFindViewById(R.id.home_team);
         topInfoText = hasViews.internalFindViewById(R.id.info_text_top);

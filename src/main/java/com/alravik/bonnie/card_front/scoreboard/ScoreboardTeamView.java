@@ -1,6 +1,7 @@
 package com.alravik.bonnie.card_front.scoreboard;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -47,8 +48,8 @@ public class ScoreboardTeamView extends LinearLayout {
      * Every constructor loads both colors, so bindTeam can use them however the view was made.
      */
     private void loadTeamColors() {
-        darkTextColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.scoreboard_dark_fg);
-        lightTextColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.scoreboard_fg_light);
+        darkTextColor = ContextCompat.getColor(getContext(), R.color.scoreboard_dark_fg);
+        lightTextColor = ContextCompat.getColor(getContext(), R.color.scoreboard_fg_light);
     }
 
     public void bindTeam(GameStatus status, TeamData team) {

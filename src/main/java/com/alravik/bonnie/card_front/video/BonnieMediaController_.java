@@ -7,16 +7,20 @@ import android.widget.SeekBar;
 
 import com.alravik.dolly.Spartans.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Inflates media_controller into BaseMediaController, assigns its controls and forwards their
  * events to the base class handlers.
  */
 public final class BonnieMediaController_
         extends BaseMediaController
-        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     private boolean inflated = false;
-    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     public BonnieMediaController_(Context context) {
         super(context);
@@ -43,9 +47,9 @@ public final class BonnieMediaController_
      * calls. Keep them in this order.
      */
     private void injectDependencies() {
-        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public static BaseMediaController build(Context context) {
@@ -60,7 +64,7 @@ public final class BonnieMediaController_
     }
 
     @Override
-    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         playPauseButton = hasViews.internalFindViewById(R.id.btn_play_pause);
         seekBar = hasViews.internalFindViewById(R.id.player_seekbar);
         currentTimeText = hasViews.internalFindViewById(R.id.tv_current_time);

@@ -17,26 +17,32 @@ import com.alravik.bonnie.models.cards.VideoCard;
 import com.alravik.bonnie.utils.ActivityHelper;
 import com.alravik.dolly.Spartans.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class VideoActivity_
         extends BaseVideoActivity
-        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
-    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle saved) {
         // Order matters here. Services and mVideoCard are assigned before super.onCreate, then
         // previousNotifier is put back. Only after that does setContentView bind videoPlayerFrame
         // and start initVideoPlayer.
-        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         injectServices(saved);
         super.onCreate(saved);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_video);
     }
 
     private void injectServices(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         articleSessionFactory = ArticleSessionFactory.getInstance(this);
         activityHelper = ActivityHelper.getInstance(this);
         bookmarkManager = BookmarkManager.getInstance(this);
@@ -81,7 +87,7 @@ public final class VideoActivity_
     }
 
     @Override
-    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         videoPlayerFrame = hasViews.internalFindViewById(R.id.video_player_frame);
         initVideoPlayer();
     }
@@ -135,7 +141,7 @@ public final class VideoActivity_
     }
 
     public static class IntentBuilder
-            extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
+            extends ActivityIntentBuilder<IntentBuilder> {
 
         private android.app.Fragment fragment;
         private Fragment supportFragment;
@@ -153,7 +159,7 @@ public final class VideoActivity_
         }
 
         @Override
-        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A support fragment wins over a platform fragment. Without either, a request code
             // only takes effect when launching from an Activity; otherwise the activity is started
             // without a result.
@@ -169,7 +175,7 @@ public final class VideoActivity_
                         context.startActivity(intent, lastOptions);
                     }
                 }
-            return new org.androidannotations.api.builder.PostActivityStarter(context);
+            return new PostActivityStarter(context);
         }
 
         /**
