@@ -117,8 +117,8 @@ public class DebugScreenActivity extends BaseActivity {
         runOnMainThread(getString(R.string.git_revision_copied));
     }
 
-    void runOnMainThread(String narrowMessage) {
-        Toast.makeText(this, narrowMessage, Toast.LENGTH_SHORT).show();
+    void runOnMainThread(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     void onWebServiceSelected(boolean selected, String webServiceUrl) {

@@ -221,7 +221,7 @@ public final class DebugScreenActivity_ extends DebugScreenActivity
     }
 
     @Override
-    void runOnMainThread(final String narrowMessage) {
+    void runOnMainThread(final String message) {
         // Empty task id and zero delay: the base implementation is handed to the main thread
         // without delay, whichever thread called this.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -229,7 +229,7 @@ public final class DebugScreenActivity_ extends DebugScreenActivity
 
             @Override
             public void run() {
-                DebugScreenActivity_.super.runOnMainThread(narrowMessage);
+                DebugScreenActivity_.super.runOnMainThread(message);
             }
 
         }

@@ -378,10 +378,10 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel>
     }
 
     @Override
-    protected void loadOfflineData(Realm rc, RealmSectionData realmData) {
+    protected void loadOfflineData(Realm realm, RealmSectionData realmData) {
         // Offline data goes through onCardsLoaded, so it gets the same empty, layout and timing
         // handling.
-        MultipleCardContainer container = section.getOfflineData(rc).asCardContainer();
+        MultipleCardContainer container = section.getOfflineData(realm).asCardContainer();
         onCardsLoaded(container);
     }
 

@@ -34,16 +34,17 @@ public final class CardViewPagerActivity_
     extends CardViewPagerActivity
     implements HasViews, OnViewChangedListener {
 
-    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped only while initialize registers this listener. Later
-        // notifications go through the viewInjector field, so they still reach this listener.
-        final OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        // notifications go through the onViewChangedNotifier field, so they still reach this
+        // listener.
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Set after super.onCreate, so setupViews (reached through onViewChanged) sees the fields
         // and restored state from initialize.
         setContentView(R.layout.activity_card_pager);
@@ -73,19 +74,19 @@ public final class CardViewPagerActivity_
         // Every setContentView variant notifies, so each content change binds viewPager again and
         // runs setupViews again.
         super.setContentView(layoutResID);
-        viewInjector.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static CardViewPagerActivityBuilder builder(Context context) {
@@ -93,8 +94,8 @@ public final class CardViewPagerActivity_
     }
 
     @Override
-    public void onViewChanged(HasViews finder) {
-        viewPager = finder.internalFindViewById(R.id.view_pager);
+    public void onViewChanged(HasViews hasViews) {
+        viewPager = hasViews.internalFindViewById(R.id.view_pager);
         setupViews();
     }
 

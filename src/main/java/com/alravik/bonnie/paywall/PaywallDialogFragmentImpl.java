@@ -23,17 +23,17 @@ public final class PaywallDialogFragmentImpl
     implements HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only while initialize registers this listener, so the
-        // registration lands on this fragment's viewInjector. The previous notifier is restored
-        // afterwards.
-        final OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        // registration lands on this fragment's onViewChangedNotifier. The previous notifier is
+        // restored afterwards.
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class PaywallDialogFragmentImpl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super so the view exists, and triggers onViewChanged.
-        viewInjector.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static PaywallDialogFragmentBuilder builder() {
@@ -90,19 +90,19 @@ public final class PaywallDialogFragmentImpl
     }
 
     @Override
-    public void onViewChanged(HasViews finder) {
+    public void onViewChanged(HasViews hasViews) {
         // These views are not null-checked, but bindPaywallViews uses them, so the layout must
         // contain these ids.
-        overlayView = finder.internalFindViewById(R.id.overlay);
-        paywallView = finder.internalFindViewById(R.id.paywall);
-        dialogContainer = finder.internalFindViewById(R.id.dialog_container);
-        articleContainer = finder.internalFindViewById(R.id.article_container);
-        taglineView = finder.internalFindViewById(R.id.tv_tagline);
-        optionsButton = finder.internalFindViewById(R.id.btn_options);
-        noThanksView = finder.internalFindViewById(R.id.tv_no_thanks);
-        alreadySubscriberView = finder.internalFindViewById(R.id.tv_already_subscriber);
-        loginView = finder.internalFindViewById(R.id.tv_login);
-        View loginContainer = finder.internalFindViewById(R.id.login_container);
+        overlayView = hasViews.internalFindViewById(R.id.overlay);
+        paywallView = hasViews.internalFindViewById(R.id.paywall);
+        dialogContainer = hasViews.internalFindViewById(R.id.dialog_container);
+        articleContainer = hasViews.internalFindViewById(R.id.article_container);
+        taglineView = hasViews.internalFindViewById(R.id.tv_tagline);
+        optionsButton = hasViews.internalFindViewById(R.id.btn_options);
+        noThanksView = hasViews.internalFindViewById(R.id.tv_no_thanks);
+        alreadySubscriberView = hasViews.internalFindViewById(R.id.tv_already_subscriber);
+        loginView = hasViews.internalFindViewById(R.id.tv_login);
+        View loginContainer = hasViews.internalFindViewById(R.id.login_container);
 
         if (loginContainer != null) {
             loginContainer.setOnClickListener(new View.OnClickListener() {

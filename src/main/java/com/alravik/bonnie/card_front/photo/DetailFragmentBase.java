@@ -12,7 +12,7 @@ import com.qozix.tileview.TileView;
 public class DetailFragmentBase extends Fragment {
     Slide slide;
     TileView tileView;
-    AppConfig tracker;
+    AppConfig appConfig;
 
     void loadPhoto() {
         if (tileView != null && slide != null) {

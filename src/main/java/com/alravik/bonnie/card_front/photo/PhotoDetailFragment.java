@@ -60,7 +60,7 @@ public final class PhotoDetailFragment extends DetailFragmentBase implements Has
     private void init(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
-        tracker = ArticleSessionFactory.getInstance(getActivity());
+        appConfig = ArticleSessionFactory.getInstance(getActivity());
     }
 
     @Override

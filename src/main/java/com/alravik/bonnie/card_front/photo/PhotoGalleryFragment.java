@@ -27,8 +27,8 @@ public final class PhotoGalleryFragment extends PhotoGridFragment implements Has
     public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during injection go to this fragment's notifier
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        // The adapter, tracker and handler are set before super.onCreate, and before any view
-        // exists.
+        // The adapter, config and selection handler are set before super.onCreate, and before any
+        // view exists.
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -63,7 +63,7 @@ public final class PhotoGalleryFragment extends PhotoGridFragment implements Has
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         adapter = SlideAdapter_.getInstance(getActivity());
-        tracker = ArticleSessionFactory.getInstance(getActivity());
+        appConfig = ArticleSessionFactory.getInstance(getActivity());
         selectionHandler = ActivityHelper.getInstance(getActivity());
         restoreState(savedInstanceState);
     }

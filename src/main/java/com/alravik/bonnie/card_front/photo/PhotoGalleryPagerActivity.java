@@ -19,7 +19,7 @@ import com.alravik.bonnie.utils.DrawerStateHelper;
  * Pages through a gallery's slides full screen, with the page number and the slide's caption.
  */
 public class PhotoGalleryPagerActivity extends BaseActivity {
-    AppConfig tracker;
+    AppConfig appConfig;
     DrawerStateHelper selectionHandler;
 
     Slide selectedSlide;

@@ -34,7 +34,7 @@ public final class PhotoGalleryPagerActivity_ extends PhotoGalleryPagerActivity 
     public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during injection go to this activity's notifier
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
-        // init runs before super.onCreate, so the tracker, extras and restored state are already
+        // init runs before super.onCreate, so the config, extras and restored state are already
         // set when the parent's onCreate runs.
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -52,7 +52,7 @@ public final class PhotoGalleryPagerActivity_ extends PhotoGalleryPagerActivity 
 
     private void init(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        tracker = ArticleSessionFactory.getInstance(this);
+        appConfig = ArticleSessionFactory.getInstance(this);
         selectionHandler = ActivityHelper.getInstance(this);
         readIntentExtras();
         restoreState(savedInstanceState);

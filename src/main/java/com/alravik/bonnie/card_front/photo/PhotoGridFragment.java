@@ -39,7 +39,7 @@ public class PhotoGridFragment extends Fragment implements View.OnClickListener,
 
     SlideAdapter adapter;
 
-    AppConfig tracker;
+    AppConfig appConfig;
 
     DrawerStateHelper selectionHandler;
 
@@ -94,16 +94,16 @@ public class PhotoGridFragment extends Fragment implements View.OnClickListener,
         // getResources needs an attached fragment, so nothing happens while it is detached.
         if (isAdded()) {
 
-            int mAnimationTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
+            int animationTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
             //Wrap the adapter in the animation adapters
             AlphaInAnimationAdapter slideAnimatedAdapter = new AlphaInAnimationAdapter(adapter);
-            slideAnimatedAdapter.setDuration(mAnimationTime);
+            slideAnimatedAdapter.setDuration(animationTime);
             slideAnimatedAdapter.setInterpolator(new OvershootInterpolator());
 
             ScaleInAnimationAdapter animatedAdapterWrapper = new ScaleInAnimationAdapter(
                     slideAnimatedAdapter);
 
-            animatedAdapterWrapper.setDuration(mAnimationTime);
+            animatedAdapterWrapper.setDuration(animationTime);
             animatedAdapterWrapper.setInterpolator(new OvershootInterpolator());
 
             // galleryCard must be non-null here. Items go to the inner adapter, while the
@@ -120,14 +120,14 @@ public class PhotoGridFragment extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
 
         // Returns -1 (RecyclerView.NO_POSITION) for a view that is not a laid-out child.
-        int i = recyclerView.getChildLayoutPosition(v);
+        int position = recyclerView.getChildLayoutPosition(v);
 
-        Slide slide = adapter.getItem(i);
+        Slide slide = adapter.getItem(position);
 
         selectionHandler.selectSlide(slide, galleryCard);
 
         // The same position is passed to generateIntent as the one used to look up the slide.
-        Intent photoIntent = galleryCard.generateIntent(getActivity(), i);
+        Intent photoIntent = galleryCard.generateIntent(getActivity(), position);
 
         startActivity(photoIntent);
     }

@@ -92,11 +92,11 @@ public class ScoreboardModuleBase extends LinearLayout {
      * to Crashlytics as a non-fatal exception, so the tap has no visible effect.
      */
     private void openFront(String frontUuid) {
-        SectionModel scoreboardModel = AppConfig.findSection(sectionFinder.getSections(), frontUuid);
+        SectionModel section = AppConfig.findSection(sectionFinder.getSections(), frontUuid);
         if (getContext() instanceof SectionNavigator) {
-            SectionNavigator menuListener = (SectionNavigator) getContext();
-            if (scoreboardModel != null) {
-                menuListener.openSection(scoreboardModel);
+            SectionNavigator sectionNavigator = (SectionNavigator) getContext();
+            if (section != null) {
+                sectionNavigator.openSection(section);
             } else {
                 Crashlytics.logException(new IllegalArgumentException("Unable to find front with UUID " + frontUuid + " wanted by the scoreboard module"));
             }

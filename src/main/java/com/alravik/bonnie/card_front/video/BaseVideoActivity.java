@@ -28,7 +28,7 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
  */
 public class BaseVideoActivity extends BaseActivity
         implements AdErrorEvent.AdErrorListener, AdsLoader.AdsLoadedListener, AdEvent.AdEventListener {
-    AppConfig articleSessionFactory;
+    AppConfig appConfig;
     ActivityHelper activityHelper;
     BookmarkManager bookmarkManager;
 
@@ -50,7 +50,7 @@ public class BaseVideoActivity extends BaseActivity
     void initVideoPlayer() {
         player = (VideoPlayerWithAdPlayback) videoPlayerFrame;
         player.setContentVideoCard(mVideoCard);
-        String adTagUrl = articleSessionFactory.getVideoAdTagUrl();
+        String adTagUrl = appConfig.getVideoAdTagUrl();
         if (TextUtils.isEmpty(adTagUrl)) {
             player.playContent();
             return;

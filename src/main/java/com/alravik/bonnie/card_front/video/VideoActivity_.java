@@ -43,7 +43,7 @@ public final class VideoActivity_
 
     private void injectServices(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        articleSessionFactory = ArticleSessionFactory.getInstance(this);
+        appConfig = ArticleSessionFactory.getInstance(this);
         activityHelper = ActivityHelper.getInstance(this);
         bookmarkManager = BookmarkManager.getInstance(this);
         // Reads the card from the launching intent, so it is already set when initVideoPlayer

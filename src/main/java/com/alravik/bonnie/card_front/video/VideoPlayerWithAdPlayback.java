@@ -246,7 +246,7 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
             restorePosition();
             videoView.play();
         } else {
-            Log.w("ImaExample", "No content URL specified.");
+            Log.w("VideoPlayerWithAdPlayback", "No content URL specified.");
         }
     }
 
