@@ -2,6 +2,7 @@ package com.alravik.bonnie;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.MenuItem;
@@ -61,9 +62,7 @@ public final class DebugScreenActivity_ extends DebugScreenActivity
         // onViewChangedNotifier_. Moving this call outside the swap in onCreate would leave
         // onViewChanged never called.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // "clipboard" is the value of Context.CLIPBOARD_SERVICE, so the cast matches what the
-        // system returns for it.
-        clipboardManager = ((ClipboardManager)getSystemService("clipboard"));
+        clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         articleSessionFactory = ArticleSessionFactory_.getInstance_(this);
         activityHelper = ActivityHelper_.getInstance_(this);
         appSettings = AppSettings_.getInstance_(this);

@@ -61,7 +61,6 @@ public class PhotoGridFragment extends Fragment implements View.OnClickListener,
         // Changes in content don't change the layout size of the RecyclerView
         recyclerView.setHasFixedSize(true);
 
-        // The full-row span below must equal this value.
         int span = 3;
 
         final GridLayoutManager grid = new GridLayoutManager(getActivity(), span);
@@ -72,7 +71,7 @@ public class PhotoGridFragment extends Fragment implements View.OnClickListener,
             public int getSpanSize(int position) {
                 // With 3 columns and 7 items, item 0 takes a row and the other 6 fill two rows of
                 // 3.
-                return (position == 0) ? 3 : 1;
+                return (position == 0) ? span : 1;
             }
         });
 
