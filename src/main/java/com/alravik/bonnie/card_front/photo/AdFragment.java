@@ -81,7 +81,7 @@ public final class AdFragment extends AdFragmentBase implements HasViews, OnView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        adContainer = hasViews.internalFindViewById(com.google.android.gms.R.id.ad_container);
+        adContainer = hasViews.internalFindViewById(R.id.ad_container);
         // loadAd runs only after adContainer has been looked up. adContainer is null if the layout
         // lacks that id.
         loadAd();

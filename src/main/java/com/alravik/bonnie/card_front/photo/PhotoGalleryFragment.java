@@ -83,7 +83,7 @@ public final class PhotoGalleryFragment extends PhotoGridFragment implements Has
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = hasViews.internalFindViewById(R.id.card_front_recycler_view);
-        toolbar = hasViews.internalFindViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
         // setUpGrid uses recyclerView straight away, so the layout must contain
         // card_front_recycler_view.
         setUpGrid();
