@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alravik.bonnie.card_front.CardFrontFragment;
 import com.alravik.bonnie.card_front.CardViewPagerActivity_;
 import com.alravik.bonnie.card_front.video.VideoActivity_;
+import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.utils.AppSettings;
 import com.alravik.bonnie.utils.GridSpacingDecoration;
 import com.alravik.dolly.Spartans.R;
@@ -46,7 +47,7 @@ public class CardFrontTest {
     }
 
     private void open(String name) {
-        for (com.alravik.bonnie.models.config.sections.SectionModel section : main.appConfig.getSections()) {
+        for (SectionModel section : main.appConfig.getSections()) {
             if (section.name.equals(name)) {
                 main.openSection(section);
             }

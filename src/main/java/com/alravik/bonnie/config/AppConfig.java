@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public class AppConfig {
         monetizationType = MonetizationType.valueOf(json.optString("monetizationType", MonetizationType.FREE.name()));
         JSONObject texts = json.optJSONObject("strings");
         if (texts != null) {
-            for (java.util.Iterator<String> keys = texts.keys(); keys.hasNext(); ) {
+            for (Iterator<String> keys = texts.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 strings.put(key, texts.getString(key));
             }

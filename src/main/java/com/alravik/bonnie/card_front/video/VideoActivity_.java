@@ -127,10 +127,8 @@ public final class VideoActivity_
     private void loadVideoCard() {
         Bundle incomingExtras = getIntent().getExtras();
         // Without extras or the "mVideoCard" key, mVideoCard keeps whatever value it already had.
-        if ((incomingExtras!= null)&&incomingExtras.containsKey("mVideoCard")) {
-            {
-                mVideoCard = ((VideoCard) incomingExtras.getSerializable("mVideoCard"));
-            }
+        if (incomingExtras != null && incomingExtras.containsKey("mVideoCard")) {
+            mVideoCard = (VideoCard) incomingExtras.getSerializable("mVideoCard");
         }
     }
 
